@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -202,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Below API 26 the permission is required first. After the request returns,
-     * onRequestPermissionsResult re-enters actionOnOffWifi.
+     * onActivityResult re-enters actionOnOffWifi.
      */
     private void otherWifi() {
         if (commonMethod.isGrantedPermission(this)) {
@@ -368,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The toggle is retried whatever grantResults holds; otherWifi checks the permission
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The toggle is retried whatever resultCode holds; otherWifi checks the permission
         // again.
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
