@@ -26,19 +26,23 @@ import java.time.Duration;
 public class AppStartTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private SplashActivity launch() {
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zennora.wififree");
+    /** Starts the app from its launcher intent and returns the MainActivity that the splash opens. */
+    static MainActivity startApp() {
+        SplashActivity splash = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static SplashActivity launch() {
+        Intent launchIntent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zennora.wififree");
         return Robolectric.buildActivity(SplashActivity.class, launchIntent).setup().get();
     }
 
     @Test
     public void launcherStartsSplashThenMainAfterTheAdCloses() {
-        SplashActivity splash = launch();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = startApp();
         TextView status = main.findViewById(R.id.tv_main_wifi_status);
         assertEquals(main.getString(R.string.txt_wifi_off), status.getText().toString());
     }
