@@ -18,12 +18,9 @@ public class WifiApControl {
     }
 
     /**
-     * Returns null when wifiManager is null or the platform has no setWifiApEnabled method.
+     * Returns null when the platform's WifiManager has no setWifiApEnabled method.
      */
     public static WifiApControl getApControl(WifiManager wifiManager) {
-        if (wifiManager == null) {
-            return null;
-        }
         // setWifiApEnabled is a hidden API, so it is looked up through reflection
         try {
             Method method = wifiManager.getClass().getDeclaredMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
