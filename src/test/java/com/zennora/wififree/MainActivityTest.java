@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -59,6 +59,10 @@ public class MainActivityTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    private int textColor(int id) {
+        return ((TextView) main.findViewById(id)).getCurrentTextColor();
+    }
+
     private int visibility(int id) {
         return main.findViewById(id).getVisibility();
     }
@@ -66,9 +70,9 @@ public class MainActivityTest {
     @Test
     public void showsTheHotspotOffAndStoresIt() {
         assertEquals(main.getString(R.string.main_activity_txt_start), text(R.id.btn_on_off_wifi));
-        assertEquals(Color.WHITE, ((Button) main.findViewById(R.id.btn_on_off_wifi)).getCurrentTextColor());
+        assertEquals(Color.WHITE, textColor(R.id.btn_on_off_wifi));
         assertEquals(main.getString(R.string.txt_wifi_off), text(R.id.tv_main_wifi_status));
-        assertEquals(main.getColor(R.color.colorRed), ((TextView) main.findViewById(R.id.tv_main_wifi_status)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.colorRed), textColor(R.id.tv_main_wifi_status));
         assertNull(main.findViewById(R.id.ic_wifi_signal_tower).getAnimation());
 
         EditText name = main.findViewById(R.id.txt_main_wifi_name);
@@ -123,7 +127,7 @@ public class MainActivityTest {
         after(1);
 
         assertEquals(main.getString(R.string.txt_wifi_on), text(R.id.tv_main_wifi_status));
-        assertEquals(main.getColor(R.color.colorGreen), ((TextView) main.findViewById(R.id.tv_main_wifi_status)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.colorGreen), textColor(R.id.tv_main_wifi_status));
         assertEquals(main.getString(R.string.main_activity_txt_stop), text(R.id.btn_on_off_wifi));
         assertEquals(View.GONE, visibility(R.id.tv_warming));
         assertNotNull(main.findViewById(R.id.ic_wifi_signal_tower).getAnimation());
@@ -216,6 +220,6 @@ public class MainActivityTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         again.onBackPressed();
         assertTrue(again.isFinishing());
-        assertTrue(shown == ShadowDialog.getLatestDialog());
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }
