@@ -149,7 +149,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void belowApi26WithoutWritePermissionItIsAskedAndTheToggleRetriedOnResult() {
+    public void belowApi26WithoutWritePermissionItIsAskedOnceAndTheToggleRetriedWhenGranted() {
         AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ERRORED);
         toggleBelow26("12345678");
@@ -157,6 +157,8 @@ public class MainActivityTest {
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getAction());
         assertEquals("package:" + main.getPackageName(), request.getDataString());
+        shadowOf(main).callOnActivityResult(101, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(main).callOnActivityResult(101, Activity.RESULT_OK, null);

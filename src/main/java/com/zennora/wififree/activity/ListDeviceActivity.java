@@ -67,11 +67,9 @@ public class ListDeviceActivity extends AppCompatActivity {
      * only the devices added so far.
      */
     public void getClientList() {
-        BufferedReader br;
         String line;
 
-        try {
-            br = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
             int i = 0;
             while ((line = br.readLine()) != null) {
                 // Columns are padded with runs of spaces, so " +" treats each run as one

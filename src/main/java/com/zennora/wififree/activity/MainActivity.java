@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Below API 26 the permission is required first. After the request returns,
+     * Below API 26 the permission is required first. After the request returns with it granted,
      * onActivityResult re-enters actionOnOffWifi.
      */
     private void otherWifi() {
@@ -369,11 +369,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The toggle is retried whatever resultCode holds; otherWifi checks the permission
-        // again.
+        // The settings screen returns no useful resultCode, so the toggle is retried only once
+        // the permission is granted; a denial does not reopen the request.
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                actionOnOffWifi();
+                if (commonMethod.isGrantedPermission(this)) {
+                    actionOnOffWifi();
+                }
                 break;
         }
     }
