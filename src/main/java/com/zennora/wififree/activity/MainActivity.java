@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txtWifiPass = findViewById(R.id.txt_main_wifi_pass);
         // From API 26 the hotspot is toggled only through the system tether screen, so the manual
         // fields are hidden and an explanation is shown instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutWifiMain.setVisibility(View.INVISIBLE);
             tvExplannation.setVisibility(View.VISIBLE);
         } else {
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String phoneName = Build.MODEL;
         // On API 26+ the name field is fixed and locked. Below that it starts as the device model
         // and can be edited.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             txtWifiName.setText("AndroidShare_9245");
             txtWifiName.setEnabled(false);
         } else {

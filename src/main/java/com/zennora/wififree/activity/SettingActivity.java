@@ -59,8 +59,8 @@ public class SettingActivity extends AppCompatActivity{
         icBack.setOnClickListener(view -> finish());
 
         // This is the same "ConfigSetting" file that CommonMethod.saveDataBoolen writes to, so
-        // both see the same switch value. Mode 0 is MODE_PRIVATE.
-        final SharedPreferences pref= getSharedPreferences("ConfigSetting", 0);
+        // both see the same switch value.
+        final SharedPreferences pref= getSharedPreferences("ConfigSetting", MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         // The switch starts unchecked when no value has been saved yet.
@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity{
      */
     private void turnOnNoti(boolean b){
         NotificationUtils mNotifyManager = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotifyManager = new NotificationUtils(this);
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);

@@ -114,7 +114,7 @@ public class CommonMethod {
      */
     public boolean isGrantedPermission(Context context) {
         boolean canWrite = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             canWrite = Settings.System.canWrite(context);
         }
         return canWrite;
