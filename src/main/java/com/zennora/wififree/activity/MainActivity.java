@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ratingBar.setOnRatingBarChangeListener((ratingBar1, v, b) -> {
             // A rating of 4.5 or more calls rateApp and stores txt_rate_app = 1. Anything lower
             // shows a thank-you and stores 0.
-            if (v >= (float) 4.5) {
+            if (v >= 4.5f) {
                 commonMethod.rateApp(MainActivity.this);
                 editor.putInt(getString(R.string.txt_rate_app), 1);
             } else {

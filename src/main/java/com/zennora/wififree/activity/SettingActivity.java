@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity{
                 notificationManager.notify(notificationId, notification.build());
             }
         } else {
-            if  ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotifyManager.cancelAllNoti();
             } else {
                 notificationManager.cancelAll();
