@@ -415,10 +415,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, v, b) -> {
+        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
             // A rating of 4.5 or more calls rateApp and stores txt_rate_app = 1. Anything lower
             // shows a thank-you and stores 0.
-            if (v >= 4.5f) {
+            if (rating >= 4.5f) {
                 commonMethod.rateApp(MainActivity.this);
                 editor.putInt(getString(R.string.txt_rate_app), 1);
             } else {

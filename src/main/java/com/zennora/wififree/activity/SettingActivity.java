@@ -89,16 +89,16 @@ public class SettingActivity extends AppCompatActivity{
     }
 
     /**
-     * When b is true, posts notification id 102. Otherwise cancels every notification of this app,
-     * not only id 102.
+     * When isOn is true, posts notification id 102. Otherwise cancels every notification of this
+     * app, not only id 102.
      */
-    private void turnOnNoti(boolean b){
+    private void turnOnNoti(boolean isOn){
         NotificationUtils mNotifyManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotifyManager = new NotificationUtils(this);
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (b) {
+        if (isOn) {
             String txtTitle ;
             // The title reflects the hotspot state at the moment the switch is turned on and is
             // not updated afterwards.

@@ -84,10 +84,10 @@ public class CommonMethod {
      * Writes to the same "ConfigSetting" file that SettingActivity reads the notification switch
      * from.
      */
-    public void saveDataBoolen(Context mContext, String key, boolean b) {
+    public void saveDataBoolen(Context mContext, String key, boolean value) {
         SharedPreferences prefs = mContext.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, b);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
