@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the app starts from its launcher intent, shows the splash ad and moves on to MainActivity. */
+/** The app starts from its launcher intent, shows the splash ad and moves on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J2, J3 and J7: the main screen, the hotspot toggle and the rating dialog. */
+/** The main screen, the hotspot toggle and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final MainActivity main = AppStartTest.startApp();

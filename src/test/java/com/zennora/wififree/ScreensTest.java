@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4, J5 and J6: the screens that the main screen opens. */
+/** The screens that the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final MainActivity main = AppStartTest.startApp();
